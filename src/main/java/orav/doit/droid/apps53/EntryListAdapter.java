@@ -8,7 +8,7 @@ import android.text.Html;
 import android.text.Spanned;
 import android.view.Gravity;
 
-import com.bumptech.glide.load.c_2;
+import com.bumptech.glide.load.Key;
 
 import java.util.Date;
 
@@ -58,7 +58,7 @@ public final class EntryListAdapter extends BindingCursorAdapter implements Item
     private String title;
 
     public EntryListAdapter(Context context, OnItemClickListener itemClickListener, OnItemLongClickListener itemLongClickListener, String title) {
-        super( new EntryAdapterConfig() );
+        super( new DefaultGridConfig() );
         this.itemClickListener = itemClickListener;
         this.itemLongClickListener = itemLongClickListener;
         this.layoutId = R.layout.grid_square_01;
@@ -72,12 +72,12 @@ public final class EntryListAdapter extends BindingCursorAdapter implements Item
     }
 
     @Override
-    protected final android.support.v7.h.b.b_2 computeDiff(final Cursor oldCursor, final Cursor newCursor, final int oldLength, final int newLength) {
-        return android.support.v7.h.b.a( new CursorDiffCallback( oldCursor, newCursor, oldLength, newLength ), false );
+    protected final android.support.v7.util.DiffUtil.DiffResult computeDiff(final Cursor oldCursor, final Cursor newCursor, final int oldLength, final int newLength) {
+        return android.support.v7.util.DiffUtil.calculateDiff( new CursorDiffCallback( oldCursor, newCursor, oldLength, newLength ), false );
     }
 
-    private static c_2 buildRequest( String url ) {
-        return url != null && !url.equals( "" ) ? new com.bumptech.glide.g.c( url ) : com.bumptech.glide.g.b.a();
+    private static Key buildRequest( String url ) {
+        return url != null && !url.equals( "" ) ? new com.bumptech.glide.signature.StringSignature( url ) : com.bumptech.glide.signature.EmptySignature.obtain();
     }
 
     @Override

@@ -1,7 +1,7 @@
 package orav.doit.droid.apps53;
 
 import android.graphics.drawable.Drawable;
-import android.support.v4.a.a.a;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.view.MenuItem;
 
 /**
@@ -15,8 +15,8 @@ public final class MenuIconTinter {
             Drawable drawable = item.getIcon();
 
             if (drawable != null) {
-                drawable = a.g(drawable);
-                a.a(drawable.mutate(), color);
+                drawable = DrawableCompat.wrap(drawable);
+                DrawableCompat.setTint(drawable.mutate(), color);
                 item.setIcon(drawable);
             }
         }

@@ -1,11 +1,11 @@
 package orav.doit.droid.apps53;
 
 import android.graphics.Bitmap;
-import android.support.v7.d.b;
+import android.support.v7.graphics.Palette;
 
-import com.bumptech.glide.load.b.l;
-import com.bumptech.glide.load.e;
-import com.bumptech.glide.load.resource.c_2;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.resource.SimpleResource;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -16,24 +16,24 @@ import java.util.Collections;
  * A stream that starts with a zero byte is a palette written by PaletteEncoder. Any other stream
  * is image data, from which a palette is built.
  */
-public class PaletteBitmapDecoder implements e {
+public class PaletteBitmapDecoder implements ResourceDecoder {
 
-    private final e<InputStream, b> paletteDecoder;
-    private final e<InputStream, Bitmap> bitmapDecoder;
+    private final ResourceDecoder<InputStream, Palette> paletteDecoder;
+    private final ResourceDecoder<InputStream, Bitmap> bitmapDecoder;
 
-    public PaletteBitmapDecoder(e<InputStream, b> paletteDecoder, e<InputStream, Bitmap> bitmapDecoder) {
+    public PaletteBitmapDecoder(ResourceDecoder<InputStream, Palette> paletteDecoder, ResourceDecoder<InputStream, Bitmap> bitmapDecoder) {
         this.paletteDecoder = paletteDecoder;
         this.bitmapDecoder = bitmapDecoder;
     }
 
-    private l<b> decodeStream( InputStream in, int width, int height ) throws IOException {
+    private Resource<Palette> decodeStream( InputStream in, int width, int height ) throws IOException {
         // The BufferedInputStream wrapper supports mark/reset, so the first byte can be peeked and
         // put back.
         if (!in.markSupported()) {
             in = new BufferedInputStream(in);
         }
 
-        l<b> result;
+        Resource<Palette> result;
         if (!in.markSupported()) {
             throw new IllegalArgumentException("Cannot peek");
         } else {
@@ -43,21 +43,21 @@ public class PaletteBitmapDecoder implements e {
             // reset() puts the peeked byte back, so the bitmap decoder sees the whole stream.
             in.reset();
             if (isBitmap) {
-                l<Bitmap> bitmapResource = this.bitmapDecoder.a(in, width, height);
+                Resource<Bitmap> bitmapResource = this.bitmapDecoder.decode(in, width, height);
 
                 try {
-                    b palette = (new b.a(bitmapResource.a())).a().a( PaletteTargets.TARGET_1).a( PaletteTargets.TARGET_2).a( PaletteTargets.TARGET_3).a( PaletteTargets.TARGET_4).a( PaletteTargets.TARGET_5).a( PaletteTargets.TARGET_6).a( PaletteTargets.TARGET_7).a( PaletteTargets.TARGET_8).b();
-                    if (Collections.unmodifiableList(palette.a).isEmpty()) {
-                        b.a builder = (new b.a(bitmapResource.a())).a().a( PaletteTargets.TARGET_1).a( PaletteTargets.TARGET_2).a( PaletteTargets.TARGET_3).a( PaletteTargets.TARGET_4).a( PaletteTargets.TARGET_5).a( PaletteTargets.TARGET_6).a( PaletteTargets.TARGET_7).a( PaletteTargets.TARGET_8);
-                        builder.a.clear();
-                        palette = builder.b();
+                    Palette palette = (new Palette.Builder(bitmapResource.get())).clearTargets().addTarget( PaletteTargets.TARGET_1).addTarget( PaletteTargets.TARGET_2).addTarget( PaletteTargets.TARGET_3).addTarget( PaletteTargets.TARGET_4).addTarget( PaletteTargets.TARGET_5).addTarget( PaletteTargets.TARGET_6).addTarget( PaletteTargets.TARGET_7).addTarget( PaletteTargets.TARGET_8).generate();
+                    if (Collections.unmodifiableList(palette.getSwatches()).isEmpty()) {
+                        Palette.Builder builder = (new Palette.Builder(bitmapResource.get())).clearTargets().addTarget( PaletteTargets.TARGET_1).addTarget( PaletteTargets.TARGET_2).addTarget( PaletteTargets.TARGET_3).addTarget( PaletteTargets.TARGET_4).addTarget( PaletteTargets.TARGET_5).addTarget( PaletteTargets.TARGET_6).addTarget( PaletteTargets.TARGET_7).addTarget( PaletteTargets.TARGET_8);
+                        builder.clearFilters();
+                        palette = builder.generate();
                     }
 
-                    l<b> paletteResourceFallback = new c_2<>( palette);
+                    Resource<Palette> paletteResourceFallback = new SimpleResource<>( palette);
                     result = paletteResourceFallback;
                 } finally {
                     // Runs even when building the palette throws.
-                    bitmapResource.c();
+                    bitmapResource.recycle();
                 }
 
                 return result;
@@ -66,7 +66,7 @@ public class PaletteBitmapDecoder implements e {
                 // then starts at the byte after it.
                 int readByte = in.read();
                 if (readByte == 0) {
-                    return this.paletteDecoder.a( in, width, height);
+                    return this.paletteDecoder.decode( in, width, height);
                 } else {
                     throw new IOException("Cannot read palette magic.");
                 }
@@ -75,12 +75,12 @@ public class PaletteBitmapDecoder implements e {
     }
 
     @Override
-    public final l a(Object source, int width, int height) throws IOException {
+    public final Resource decode(Object source, int width, int height) throws IOException {
         return this.decodeStream((InputStream)source, width, height);
     }
 
     @Override
-    public final String a() {
+    public final String getId() {
         return PaletteBitmapDecoder.class.getSimpleName();
     }
 }

@@ -1,9 +1,9 @@
 package orav.doit.droid.apps53;
 
-import android.support.v7.d.b;
+import android.support.v7.graphics.Palette;
 
-import com.bumptech.glide.load.b.l;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.ResourceEncoder;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -12,21 +12,21 @@ import java.io.OutputStream;
  * Writes a zero byte before the wrapped encoder's output. PaletteBitmapDecoder peeks for that
  * marker to tell stored palettes from images.
  */
-public class PaletteEncoder implements f {
-    private final f<b> encoder;
+public class PaletteEncoder implements ResourceEncoder {
+    private final ResourceEncoder<Palette> encoder;
 
-    public PaletteEncoder( f<b> wrapperEncoder ) {
+    public PaletteEncoder( ResourceEncoder<Palette> wrapperEncoder ) {
         this.encoder = wrapperEncoder;
     }
 
-    private boolean encodeResource( l<b> resource, OutputStream os ) {
+    private boolean encodeResource( Resource<Palette> resource, OutputStream os ) {
         boolean isSuccess = false;
 
         // An IOException here gives false instead of propagating. The marker byte may already be
         // in the stream by then.
         try {
             os.write( 0 );
-            isSuccess = this.encoder.a( resource, os );
+            isSuccess = this.encoder.encode( resource, os );
         } catch ( IOException e ) {
         }
 
@@ -34,12 +34,12 @@ public class PaletteEncoder implements f {
     }
 
     @Override
-    public final boolean a( Object resource, OutputStream os ) {
-        return this.encodeResource( (l<b>) resource, os );
+    public final boolean encode( Object resource, OutputStream os ) {
+        return this.encodeResource( (Resource<Palette>) resource, os );
     }
 
     @Override
-    public final String a() {
+    public final String getId() {
         return PaletteEncoder.class.getSimpleName();
     }
 }

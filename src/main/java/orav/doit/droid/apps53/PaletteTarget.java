@@ -1,16 +1,16 @@
 package orav.doit.droid.apps53;
 
 import android.graphics.drawable.Drawable;
-import android.support.v7.d.b;
+import android.support.v7.graphics.Palette;
 
-import com.bumptech.glide.f.b.a;
-import com.bumptech.glide.f.b.g;
-import com.bumptech.glide.h.h;
+import com.bumptech.glide.request.target.BaseTarget;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.util.Util;
 
 /**
  * A Glide target that hands the loaded palette to a {@link SwatchCallback}.
  */
-public final class PaletteTarget extends a {
+public final class PaletteTarget extends BaseTarget {
 
     /**
      * Width and height are both fixed at Integer.MIN_VALUE, and nothing overrides them.
@@ -34,17 +34,17 @@ public final class PaletteTarget extends a {
     }
 
     @Override
-    public final void a( g cb) {
-        if( !h.a( this.width, this.height ) ) {
+    public final void getSize( SizeReadyCallback cb) {
+        if( !Util.isValidDimensions( this.width, this.height ) ) {
             throw new IllegalArgumentException( "Width and height must both be > 0 or Target#SIZE_ORIGINAL, but given" + " width: " + this.width + " and height: " + this.height + ", either provide dimensions in the constructor" + " or call override()" );
         } else {
-            cb.a( this.width, this.height );
+            cb.onSizeReady( this.width, this.height );
         }
     }
 
     @Override
-    public final void a( Exception e, Drawable errorDrawable ) {
-        super.a( e, errorDrawable );
+    public final void onLoadFailed( Exception e, Drawable errorDrawable ) {
+        super.onLoadFailed( e, errorDrawable );
     }
 
     /**
@@ -52,15 +52,15 @@ public final class PaletteTarget extends a {
      * is called here, never onSwatchLoadedAt.
      */
     @Override
-    public final void a( Object resource, com.bumptech.glide.f.a.c transition ) {
-        b swatch = (b) resource;
+    public final void onResourceReady( Object resource, com.bumptech.glide.request.animation.GlideAnimation transition ) {
+        Palette swatch = (Palette) resource;
         if( callback != null) {
             callback.onSwatchLoaded( swatch );
         }
     }
 
     @Override
-    public final void b( Drawable placeholderDrawable ) {
-        super.b( placeholderDrawable );
+    public final void onLoadStarted( Drawable placeholderDrawable ) {
+        super.onLoadStarted( placeholderDrawable );
     }
 }

@@ -201,7 +201,7 @@ public abstract class RSSActivityBase extends AndromoActivity implements
 	protected final void showRefreshing() {
         if (refreshItem != null) {
 			refreshPending = false;
-			MenuItemCompat.b(refreshItem);
+			MenuItemCompat.expandActionView(refreshItem);
 		} else {
 			refreshPending = true;
 		}
@@ -212,7 +212,7 @@ public abstract class RSSActivityBase extends AndromoActivity implements
 	 */
 	protected final void hideRefreshing() {
 		if (refreshItem != null) {
-			MenuItemCompat.a(refreshItem);
+			MenuItemCompat.collapseActionView(refreshItem);
 		}
 		
 		onFeedStopped();

@@ -94,7 +94,7 @@ public class RSSClassicContentActivity extends RSSContentActivity {
 			final String dateString = data.getString(
 	                data.getColumnIndexOrThrow("pubdate"));
             if (dateString != null && !dateString.equals("")) {
-               final Date pubDate = DateUtils.parseDate(dateString);
+               final Date pubDate = DateUtils.parse(dateString);
                // The delta is fixed when the fragment is created, not updated afterwards.
                final Date now = new Date();
                

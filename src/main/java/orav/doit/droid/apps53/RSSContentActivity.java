@@ -110,8 +110,8 @@ public abstract class RSSContentActivity extends AndromoActivity implements
 		// Set up an action bar
 		final ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-    	   actionBar.b();
-    	   actionBar.a(getActionBarTitle());
+    	   actionBar.setDisplayHomeAsUpEnabled(true);
+    	   actionBar.setTitle(getActionBarTitle());
 		}
 		
 		// Viewpager
@@ -319,8 +319,8 @@ public abstract class RSSContentActivity extends AndromoActivity implements
 			
 			// Runs on every finished load, using the position from the intent.
 			if (viewPager != null) {
-			    viewPager.a(position, false);
-			    b(position);
+			    viewPager.setCurrentItem(position, false);
+			    onPageSelected(position);
 			}
 			
 			break;
@@ -336,14 +336,14 @@ public abstract class RSSContentActivity extends AndromoActivity implements
 	 * Page change callbacks; not used here.
 	 */
 	@Override
-	public void a(int position) {
+	public void onPageScrollStateChanged(int position) {
 	}
 	
 	@Override
-	public void a(int position, float positionOffset) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 	
 	@Override
-	public void b(int position) {
+	public void onPageSelected(int position) {
 	}
 }

@@ -12,7 +12,7 @@ public class Rss82030 extends RSSActivityBase {
 	private SwipeRefreshLayout refreshLayout;
     private final boolean showTitle = true, showSubtitle = true, showThumbnails = true;
     private boolean allowRefresh = true, allowOpen = true;
-    private com.android.volley.toolbox.h imageLoader = null;
+    private com.android.volley.toolbox.ImageLoader imageLoader = null;
     /**
      * Static, so the ad decision is shared by every instance and survives activity recreation for
      * the life of the process.
@@ -83,7 +83,7 @@ public class Rss82030 extends RSSActivityBase {
 	}
 	@Override
 	protected final Class<?> getContentActivityClass() {
-		return	RSSPhotoContentActivity.class;
+		return	RSSClassicContentActivity.class;
 	}
 	@Override
     protected final Intent getUpIntent() {
@@ -101,8 +101,8 @@ public class Rss82030 extends RSSActivityBase {
         final ActionBar actionBar = getSupportActionBar();
         
 		if (actionBar != null) {
-			actionBar.b();
-			actionBar.a(R.string.Rss82030_activity_title);
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setTitle(R.string.Rss82030_activity_title);
 		}
 
 		// The layout may lack swipe_container, so every use of refreshLayout is null-checked.

@@ -44,7 +44,7 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
         // receive them.
         this.systemInsets = new Rect(insets);
         setWillNotDraw(insetForeground == null);
-        android.support.v4.view.r.c(this);
+        android.support.v4.view.ViewCompat.postInvalidateOnAnimation(this);
         return true;
     }
     @Override

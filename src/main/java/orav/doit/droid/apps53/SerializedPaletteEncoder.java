@@ -1,9 +1,9 @@
 package orav.doit.droid.apps53;
 
-import android.support.v7.d.b;
+import android.support.v7.graphics.Palette;
 
-import com.bumptech.glide.load.b.l;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.ResourceEncoder;
 
 import java.io.IOException;
 import java.io.ObjectOutputStream;
@@ -13,9 +13,9 @@ import java.io.OutputStream;
  * Writes the palette inside a SerializedPalette using Java serialization, in the form
  * SerializedPaletteDecoder reads.
  */
-public class SerializedPaletteEncoder implements f {
-    private static boolean serialize( l<b> palResource, OutputStream os ) {
-        SerializedPalette sp = new SerializedPalette( palResource.a() );
+public class SerializedPaletteEncoder implements ResourceEncoder {
+    private static boolean serialize( Resource<Palette> palResource, OutputStream os ) {
+        SerializedPalette sp = new SerializedPalette( palResource.get() );
         boolean success = false;
 
         try {
@@ -31,12 +31,12 @@ public class SerializedPaletteEncoder implements f {
     }
 
     @Override
-    public final String a() {
+    public final String getId() {
         return SerializedPaletteEncoder.class.getSimpleName();
     }
 
     @Override
-    public final boolean a( Object resource, OutputStream os ) {
-        return serialize( (l<b>) resource, os );
+    public final boolean encode( Object resource, OutputStream os ) {
+        return serialize( (Resource<Palette>) resource, os );
     }
 }

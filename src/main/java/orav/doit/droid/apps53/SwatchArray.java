@@ -1,6 +1,6 @@
 package orav.doit.droid.apps53;
 
-import android.support.v7.d.b;
+import android.support.v7.graphics.Palette;
 
 import java.util.Arrays;
 
@@ -11,7 +11,7 @@ import java.util.Arrays;
 public final class SwatchArray implements SwatchStore {
     private int capacity;
     private int size;
-    private b[] swatches;
+    private Palette[] swatches;
 
     public SwatchArray() {
         this( 10 );
@@ -22,18 +22,18 @@ public final class SwatchArray implements SwatchStore {
     }
 
     @Override
-    public final b get( int index ) {
+    public final Palette get( int index ) {
         // Returns null for indexes out of range and for a store that has had nothing put into it.
         return index >= 0 && index < size && this.swatches != null ? swatches[index] : null;
     }
 
     @Override
-    public final void put( int index, b value ) {
+    public final void put( int index, Palette value ) {
         if (index >= 0) {
             // Indexes at or beyond capacity are dropped without notice.
             if (index < capacity) {
                 if (swatches == null)
-                    swatches = new b[capacity];
+                    swatches = new Palette[capacity];
 
                 swatches[index] = value;
                 // size is one past the highest index that ever held a non-null value. Storing null

@@ -1,13 +1,13 @@
 package orav.doit.droid.apps53;
 
-import android.support.v7.d.b;
+import android.support.v7.graphics.Palette;
 
 /**
  * Receives a loaded palette, either alone or together with its position.
  */
 public interface SwatchCallback {
 
-    void onSwatchLoaded( b palette);
+    void onSwatchLoaded( Palette palette);
 
-    void onSwatchLoadedAt( b palette, int position);
+    void onSwatchLoadedAt( Palette palette, int position);
 }

@@ -1,13 +1,13 @@
 package orav.doit.droid.apps53;
 
-import android.support.v7.d.b;
+import android.support.v7.graphics.Palette;
 
 /**
  * Palettes stored by index. SwatchArray returns null for indexes that were never set.
  */
 public interface SwatchStore {
 
-    b get(int index);
+    Palette get(int index);
 
-    void put(int index, b palette);
+    void put(int index, Palette palette);
 }
