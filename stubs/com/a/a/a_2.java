@@ -33,6 +33,7 @@ public class a_2<T> {
         e = true;
         try {
             final XmlPullParser parser = Xml.newPullParser();
+            parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
             parser.setInput(in, null);
             final List<String> paths = new ArrayList<>();
             final List<Map<String, String>> attributes = new ArrayList<>();

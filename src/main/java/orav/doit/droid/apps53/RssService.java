@@ -25,6 +25,8 @@ public class RssService extends IntentService {
 	private long channelId;
 	private String feedUrl;
 	private WeakReference<Handler> handlerRef = null;
+	/** Keeps the handler that handlerRef names alive for as long as the service. */
+	private Handler handler;
 	/**
 	 * Static so onDestroy can reach the parser of the job in progress.
 	 */
@@ -70,7 +72,7 @@ public class RssService extends IntentService {
 
 	/**
 	 * onHandleIntent runs off the main thread, so toasts are posted to the Handler made in
-	 * onCreate. If that handler is gone, the message is dropped.
+	 * onCreate.
 	 */
 	private void showToast(final String message) {
 		if (handlerRef!=null) {
@@ -97,7 +99,8 @@ public class RssService extends IntentService {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		handlerRef = new WeakReference<Handler>(new Handler());
+		handler = new Handler();
+		handlerRef = new WeakReference<Handler>(handler);
 	}
 
 	@Override

@@ -11,11 +11,8 @@ import static orav.doit.droid.apps53.TestSupport.*;
 import android.content.Intent;
 import android.database.Cursor;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.ActionMenuView;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.standin.licensing.LicenseServer;
@@ -39,20 +36,7 @@ public class Rss82030Test {
     }
 
     private static MenuItem refreshItem(Rss82030 activity) {
-        return findMenu(activity.getWindow().getDecorView()).getMenu().findItem(R.id.refresh);
-    }
-
-    private static ActionMenuView findMenu(View view) {
-        if (view instanceof ActionMenuView) {
-            return (ActionMenuView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            final ActionMenuView found = findMenu(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return menu(activity).findItem(R.id.refresh);
     }
 
     @Test

@@ -8,7 +8,11 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.support.v7.widget.ActionMenuView;
 import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.standin.feeds.FeedServer;
 
@@ -71,5 +75,23 @@ final class TestSupport {
         final RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler);
         idleUntil(() -> grid.getChildCount() == cells);
         return grid;
+    }
+
+    /** The options menu of an AppCompat screen, from the action bar's menu view. */
+    static Menu menu(android.app.Activity activity) {
+        return findMenu(activity.getWindow().getDecorView()).getMenu();
+    }
+
+    private static ActionMenuView findMenu(View view) {
+        if (view instanceof ActionMenuView) {
+            return (ActionMenuView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            final ActionMenuView found = findMenu(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
