@@ -26,8 +26,4 @@ public class k {
         variables.put(variableId, value);
         return true;
     }
-
-    public Object getVariable(int variableId) {
-        return variables.get(variableId);
-    }
 }

@@ -86,7 +86,10 @@ public class RSSClassicContentActivityTest {
     public void onlyItemsInTheFeedAreThoseOfTheLastRefresh() throws Exception {
         app().getSharedPreferences("orav.doit.droid.apps53.RssRefreshDates", 0).edit()
                 .putString(String.valueOf(channel), "2026-12-05 00:00:00.000").commit();
-        start(open(0, false, true), 2);
+        final RSSClassicContentActivity activity = start(open(0, false, true), 2);
+        assertEquals(2, activity.pagerAdapter.getCount());
+        activity.pagerAdapter.getCursor().moveToFirst();
+        assertEquals("Two", activity.pagerAdapter.getCursor().getString(1));
     }
 
     @Test
