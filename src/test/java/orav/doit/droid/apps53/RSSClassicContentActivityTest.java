@@ -3,6 +3,7 @@ package orav.doit.droid.apps53;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static orav.doit.droid.apps53.TestSupport.*;
 
@@ -10,8 +11,10 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.standin.ads.BannerView;
 import com.standin.licensing.LicenseServer;
 
 import org.junit.Before;
@@ -68,6 +71,7 @@ public class RSSClassicContentActivityTest {
         final RSSClassicContentActivity activity = start(open(1, false, false), 3);
         assertEquals(1, activity.viewPager.getCurrentItem());
         assertEquals("Photo Feed", activity.getSupportActionBar().getTitle());
+        assertTrue(((ViewGroup) activity.findViewById(R.id.contentAdLayout)).getChildAt(0) instanceof BannerView);
 
         final String[] bodies = { "<p>content</p>", "<p>description</p>", "summary" };
         for (int i = 0; i < 3; i++) {

@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.TextView;
 
 import com.standin.licensing.LicenseServer;
@@ -46,6 +47,8 @@ public class Rss82030Test {
         app().sendBroadcast(new Intent("orav.doit.droid.apps53.intent.action.FEED_STARTING").putExtra("URL", url));
         shadowOf(getMainLooper()).idle();
         assertTrue(refreshItem(activity).isActionViewExpanded());
+
+        assertEquals(View.GONE, activity.findViewById(R.id.contentAdLayout).getVisibility());
 
         final Intent fetch = runNextService();
         assertEquals(url, fetch.getStringExtra("URL"));
