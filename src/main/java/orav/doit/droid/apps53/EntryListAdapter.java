@@ -110,10 +110,10 @@ public final class EntryListAdapter extends BindingCursorAdapter implements Item
             Spanned title = Html.fromHtml(cursor.getString(cursor.getColumnIndexOrThrow("title")),
                     imageGetter, (Html.TagHandler) null);
             String summary = cursor.getString(cursor.getColumnIndexOrThrow("summary"));
-            // summ stays null for a null or empty summary. Otherwise only leading whitespace is
-            // removed.
+            // summ stays null for a null or empty summary, or one that repeats the title's text.
+            // Otherwise only leading whitespace is removed.
             if (summary != null) {
-                if (!summary.equals(title) && !summary.equals("")) {
+                if (!summary.equals(title.toString()) && !summary.equals("")) {
                     summ = summary.replaceAll("^\\s+", "");
                 }
             }

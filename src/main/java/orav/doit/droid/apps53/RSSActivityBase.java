@@ -39,10 +39,9 @@ public abstract class RSSActivityBase extends AndromoActivity implements
                                                               EntryListAdapter.OnItemLongClickListener {
 	 
 	/**
-	 * Being static, one value is shared by every instance; the most recent onCreate wins, and both
-	 * receivers compare broadcast URLs against it.
+	 * Set in onCreate; both receivers compare broadcast URLs against it.
 	 */
-	private static String feedUrl;
+	private String feedUrl;
     protected RecyclerView recyclerView;
 	protected RecyclerView.LayoutManager layoutManager;
 	protected EntryListAdapter adapter;

@@ -52,17 +52,16 @@ public class RSSClassicContentActivity extends RSSContentActivity {
 	@Override
 	protected final int getMenuResId() {
 		String link = "";
-		// Moves the shared pager cursor to the current page. Before the cursor loads this falls
-		// back to the no-refresh menu.
+		// Moves the shared pager cursor to the current page. Before the cursor loads, or with no
+		// entry or link there, this falls back to the no-refresh menu.
 		Cursor data = pagerAdapter.getCursor();
-		if (data != null && viewPager != null) {
-			data.moveToPosition(viewPager.getCurrentItem());
+		if (data != null && viewPager != null && data.moveToPosition(viewPager.getCurrentItem())) {
 			link = data.getString(data.getColumnIndexOrThrow("link"));
 		}
 		
 		// The refresh menu appears only when links open in the app and the current item has a
 		// non-empty link.
-		return openLinkInApp && !link.equals("") ? 
+		return openLinkInApp && link != null && !link.equals("") ? 
 				           R.menu.rss_content_options_menu : 
 				           R.menu.rss_content_options_menu_no_refresh;
 	}

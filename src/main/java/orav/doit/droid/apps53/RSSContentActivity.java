@@ -172,14 +172,14 @@ public abstract class RSSContentActivity extends AndromoActivity implements
 		boolean result = false;
 		
 	    switch(item.getItemId()) {
-	    // Without an up intent, control falls through into the share case below.
+	    // Without an up intent, the item is left unhandled.
 	    case android.R.id.home:
 	    {
 	    	if (upIntent != null) {
 	    	   ActivityLicenseChecker.startActivity(this, upIntent);
 	           result = true;
-	           break;
 	    	}
+	    	break;
 	    }
         case R.id.share:
         {
@@ -317,7 +317,8 @@ public abstract class RSSContentActivity extends AndromoActivity implements
 				pagerAdapter.changeCursor(cursor);
 			}
 			
-			// Runs on every finished load, using the position from the intent.
+			// Runs on every finished load, using the position from the intent or the last page
+			// selected.
 			if (viewPager != null) {
 			    viewPager.setCurrentItem(position, false);
 			    onPageSelected(position);
@@ -333,7 +334,7 @@ public abstract class RSSContentActivity extends AndromoActivity implements
 	}
 	
 	/*
-	 * Page change callbacks; not used here.
+	 * Page change callbacks; only a selected page is kept, for the next load.
 	 */
 	@Override
 	public void onPageScrollStateChanged(int position) {
@@ -345,5 +346,6 @@ public abstract class RSSContentActivity extends AndromoActivity implements
 	
 	@Override
 	public void onPageSelected(int position) {
+		this.position = position;
 	}
 }

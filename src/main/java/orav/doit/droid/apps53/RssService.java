@@ -138,6 +138,9 @@ public class RssService extends IntentService {
 			// Taken before the download. The REMOVE_ITEMS_NOT_IN_FEED step deletes this channel's
 			// entries whose last_update is older than this value.
 			final String currentTimeStamp = DateUtils.currentTimestamp();
+			// Set when the parser returns without error; only then are entries missing from the feed
+			// removed.
+			boolean parsed = false;
 			final String uid = String.valueOf(channelId);
 			// Records the last refresh time per channel, keyed by the channel id as a string.
 			final SharedPreferences rsp = getSharedPreferences("orav.doit.droid.apps53.RssRefreshDates", 0);
@@ -235,12 +238,14 @@ public class RssService extends IntentService {
 					    activeParser = new com.a.a.a_2<FeedWriter>(prsArr);
 					    
 					    activeParser.a(is, feedWriter);
+					    parsed = true;
 
 	            	} catch (com.a.a.b e) {
 	            		showToast(getString(R.string.error_parsing_xml));
 	            		e.getMessage();
 	            	} catch (Exception ex) {
-	            		// other read and parse failures are ignored
+	            		// other read and parse failures
+	            		showToast(getString(R.string.error_parsing_xml));
 	            	} finally {
 	            		// Errors while closing go to the outer IOException handler.
 	            		if (is!=null) is.close();
@@ -306,11 +311,13 @@ public class RssService extends IntentService {
 					    activeParser = new com.a.a.a_2<FeedWriter>(prsArr);
 					    
 					    activeParser.a(is, feedWriter);
+					    parsed = true;
 
 	            	} catch (com.a.a.b e) {
 	            		showToast(getString(R.string.error_parsing_xml));
 	            	} catch (Exception ex) {
-	            		// other read and parse failures are ignored
+	            		// other read and parse failures
+	            		showToast(getString(R.string.error_parsing_xml));
 	            	} finally {
 	            		if (is!=null) is.close();
 	            		data.close();
@@ -333,9 +340,9 @@ public class RssService extends IntentService {
 			// their start and this point.
 			runningCount--;
 
-			// Runs after finish(). It deletes this channel's rows whose last_update is before the
-			// time taken at the start of this job.
-			if (extras.getBoolean("REMOVE_ITEMS_NOT_IN_FEED", false)) {
+			// Runs after finish(), for a feed parsed without error. It deletes this channel's rows whose
+			// last_update is before the time taken at the start of this job.
+			if (parsed && extras.getBoolean("REMOVE_ITEMS_NOT_IN_FEED", false)) {
 				final ContentResolver contentResolver = getContentResolver();
 				final String where[] = new String[2];
 				where[0] = String.valueOf(channelId);

@@ -116,5 +116,23 @@ public class RSSClassicContentActivityTest {
         activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(LicenseServer.check(activity.getPackageName()), ShadowToast.getTextOfLatestToast());
+
+        // Without an up intent, home shares nothing.
+        final Intent noUp = open(0, false, false);
+        noUp.removeExtra("UP_INTENT");
+        final RSSClassicContentActivity withoutUp = start(noUp, 3);
+        withoutUp.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        assertNull(shadowOf(withoutUp).getNextStartedActivity());
+    }
+
+    @Test
+    public void menuBuildsForAnEmptyChannelAndAnEntryWithoutLink() throws Exception {
+        channel = addChannel("http://a/empty");
+        final RSSClassicContentActivity empty = Robolectric.buildActivity(RSSClassicContentActivity.class, open(0, true, false)).setup().get();
+        idleUntil(() -> empty.pagerAdapter.getCursor() != null);
+        assertEquals(R.menu.rss_content_options_menu_no_refresh, empty.getMenuResId());
+
+        add("No link", null, "", "", "", null, "2026-12-10 00:00:00.000");
+        assertEquals(R.menu.rss_content_options_menu_no_refresh, start(open(0, true, false), 1).getMenuResId());
     }
 }

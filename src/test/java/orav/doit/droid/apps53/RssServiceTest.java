@@ -81,6 +81,10 @@ public class RssServiceTest {
         final long channel = fetched("rss.xml");
         runService(fetch(feed("rss-next.xml"), channel).putExtra("REMOVE_ITEMS_NOT_IN_FEED", true));
         assertEquals(List.of("Forest path", "River bend"), column(entries(channel), "title"));
+
+        // A feed that fails to parse removes nothing.
+        runService(fetch(feed("malformed.xml"), channel).putExtra("REMOVE_ITEMS_NOT_IN_FEED", true));
+        assertEquals(List.of("Forest path", "River bend"), column(entries(channel), "title"));
     }
 
     @Test
