@@ -29,9 +29,9 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
     }
 
     private void initAttributes(final Context context, final AttributeSet attrs, final int defStyle) {
-        final TypedArray a = context.obtainStyledAttributes(attrs, ScrimAttributes.Styleable.ScrimInsetsFrameLayout, defStyle, 0);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ScrimInsetsFrameLayout, defStyle, 0);
         if (a != null) {
-            insetForeground = a.getDrawable(0);
+            insetForeground = a.getDrawable(R.styleable.ScrimInsetsFrameLayout_insetForeground);
             a.recycle();
             // Stays undrawn until insets arrive; fitSystemWindows enables drawing only if a
             // drawable is set.
