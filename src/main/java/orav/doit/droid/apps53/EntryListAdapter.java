@@ -2,6 +2,7 @@ package orav.doit.droid.apps53;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
@@ -24,7 +25,7 @@ public final class EntryListAdapter extends BindingCursorAdapter implements Item
      * One shared transparent drawable stands in for every inline image in titles, so no image is
      * fetched while parsing.
      */
-    protected static ColorDrawable placeholder = new ColorDrawable(0);
+    protected static ColorDrawable placeholder = new ColorDrawable(Color.TRANSPARENT);
 
     static Html.ImageGetter imageGetter = new Html.ImageGetter() {
         @Override

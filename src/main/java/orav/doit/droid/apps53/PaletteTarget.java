@@ -13,7 +13,7 @@ import com.bumptech.glide.util.Util;
 public final class PaletteTarget extends BaseTarget {
 
     /**
-     * Width and height are both fixed at Integer.MIN_VALUE, and nothing overrides them.
+     * Width and height are both fixed at SIZE_ORIGINAL, and nothing overrides them.
      */
     private final int width;
 
@@ -28,9 +28,8 @@ public final class PaletteTarget extends BaseTarget {
 
     private PaletteTarget( SwatchCallback callback, byte size ) {
         this.callback = callback;
-        // Integer.MIN_VALUE requests the original size.
-        this.width = Integer.MIN_VALUE;
-        this.height = Integer.MIN_VALUE;
+        this.width = SIZE_ORIGINAL;
+        this.height = SIZE_ORIGINAL;
     }
 
     @Override

@@ -143,7 +143,7 @@ public class RssService extends IntentService {
 			boolean parsed = false;
 			final String uid = String.valueOf(channelId);
 			// Records the last refresh time per channel, keyed by the channel id as a string.
-			final SharedPreferences rsp = getSharedPreferences("orav.doit.droid.apps53.RssRefreshDates", 0);
+			final SharedPreferences rsp = getSharedPreferences("orav.doit.droid.apps53.RssRefreshDates", MODE_PRIVATE);
 			if (rsp!=null) {
 				final SharedPreferences.Editor rspe = rsp.edit();
 				if (rspe!=null) {
