@@ -34,11 +34,11 @@ public final class EntryItem implements AdapterItem {
     @Override
     public void bind( android.databinding.k binding ) {
         final View root = binding.getRoot();
-        final TextView titleView = (TextView) root.findViewById( R.id.title );
+        final TextView titleView = root.findViewById( R.id.title );
         titleView.setText( title );
         titleView.setTextColor( accentColor );
 
-        final ImageView imageView = (ImageView) root.findViewById( R.id.image );
+        final ImageView imageView = root.findViewById( R.id.image );
         if (imageUrl == null || imageUrl.equals( "" )) {
             Glide.clear( imageView );
             imageView.setImageResource( imagePlaceholder );

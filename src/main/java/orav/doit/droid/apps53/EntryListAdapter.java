@@ -104,12 +104,10 @@ public final class EntryListAdapter extends BindingCursorAdapter implements Item
                 }
             }
 
-            int phThumb = placeholderId;
-            int phMedia = placeholderId;
             String summ = null;
 
             Spanned title = Html.fromHtml(cursor.getString(cursor.getColumnIndexOrThrow("title")),
-                    imageGetter, (Html.TagHandler) null);
+                    imageGetter, null);
             String summary = cursor.getString(cursor.getColumnIndexOrThrow("summary"));
             // summ stays null for a null or empty summary, or one that repeats the title's text.
             // Otherwise only leading whitespace is removed.
@@ -131,12 +129,12 @@ public final class EntryListAdapter extends BindingCursorAdapter implements Item
                     .setTitle(title)
                 .setSummary(summ)
                     .setDate(date)
-                .setImage(thumbUrl, buildRequest(pubDate), phThumb)
-                .setMedia(mediaUrl, buildRequest(pubDate), phMedia)
+                .setImage(thumbUrl, buildRequest(pubDate), placeholderId)
+                .setMedia(mediaUrl, buildRequest(pubDate), placeholderId)
                     .setFlag(itemFlag)
                 .setLayoutId(layoutId)
-                    .setClickHandler((ItemClickHandler) this)
-                .setLongClickHandler((ItemLongClickHandler) this)
+                    .setClickHandler(this)
+                .setLongClickHandler(this)
                     .setAccentColor((ThemeColors.accent != 0 ? ThemeColors.accent : accentColor)) // Accent color
                     .build();
         }

@@ -10,7 +10,6 @@ import com.bumptech.glide.load.resource.SimpleResource;
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Collections;
 
 /**
  * A stream that starts with a zero byte is a palette written by PaletteEncoder. Any other stream
@@ -47,14 +46,13 @@ public class PaletteBitmapDecoder implements ResourceDecoder {
 
                 try {
                     Palette palette = (new Palette.Builder(bitmapResource.get())).clearTargets().addTarget( PaletteTargets.TARGET_1).addTarget( PaletteTargets.TARGET_2).addTarget( PaletteTargets.TARGET_3).addTarget( PaletteTargets.TARGET_4).addTarget( PaletteTargets.TARGET_5).addTarget( PaletteTargets.TARGET_6).addTarget( PaletteTargets.TARGET_7).addTarget( PaletteTargets.TARGET_8).generate();
-                    if (Collections.unmodifiableList(palette.getSwatches()).isEmpty()) {
+                    if (palette.getSwatches().isEmpty()) {
                         Palette.Builder builder = (new Palette.Builder(bitmapResource.get())).clearTargets().addTarget( PaletteTargets.TARGET_1).addTarget( PaletteTargets.TARGET_2).addTarget( PaletteTargets.TARGET_3).addTarget( PaletteTargets.TARGET_4).addTarget( PaletteTargets.TARGET_5).addTarget( PaletteTargets.TARGET_6).addTarget( PaletteTargets.TARGET_7).addTarget( PaletteTargets.TARGET_8);
                         builder.clearFilters();
                         palette = builder.generate();
                     }
 
-                    Resource<Palette> paletteResourceFallback = new SimpleResource<>( palette);
-                    result = paletteResourceFallback;
+                    result = new SimpleResource<>( palette);
                 } finally {
                     // Runs even when building the palette throws.
                     bitmapResource.recycle();

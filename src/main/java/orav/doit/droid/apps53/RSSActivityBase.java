@@ -24,7 +24,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.util.Calendar;
@@ -226,7 +225,7 @@ public abstract class RSSActivityBase extends AndromoActivity implements
 		/*
 		 * Use a grid view.
 		 */
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		recyclerView.setHasFixedSize(true);
 
 		// Start with three columns; the layout listener sets the final count
@@ -259,7 +258,7 @@ public abstract class RSSActivityBase extends AndromoActivity implements
 									int height = display.getHeight() - paddingPixels;
 									itemWidth = Math.min(free/3, height/3);
 								} else {
-									itemWidth = Math.min(free/3, free/3);
+									itemWidth = free/3;
 								}
 
 								// Rounds free/itemWidth to the nearest integer. Example: free
@@ -332,7 +331,7 @@ public abstract class RSSActivityBase extends AndromoActivity implements
 		
 		// Create ad for this activity
 		AdLoader.loadAd(this, 
-				        (LinearLayout)findViewById(R.id.contentAdLayout));
+				        findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -694,7 +693,7 @@ public abstract class RSSActivityBase extends AndromoActivity implements
 	@Override
 	public void onLoaderReset(Loader loader) {
 
-		adapter.changeCursor((Cursor)null);
+		adapter.changeCursor(null);
 	}
 	
 }

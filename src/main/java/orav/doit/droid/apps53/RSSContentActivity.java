@@ -12,7 +12,6 @@ import android.support.v7.app.ActionBar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.LinearLayout;
 
 /**
  * Pages through one channel's entries, starting at the POSITION passed by the list activity.
@@ -95,7 +94,7 @@ public abstract class RSSContentActivity extends AndromoActivity implements
 			openLinkInApp = extras.getBoolean("OPEN_LINK_IN_APP", false);
 			suppressAdmob = extras.getBoolean("SUPPRESS_ADMOB", false);
 			suppressAds = extras.getBoolean("SUPPRESS_ADS", false);
-			upIntent = (Intent)extras.getParcelable("UP_INTENT");
+			upIntent = extras.getParcelable("UP_INTENT");
 			onlyShowFeedItems = extras.getBoolean("ONLY_SHOW_ITEMS_IN_FEED", false);
 			
 			// Called only when the intent carries extras.
@@ -134,7 +133,7 @@ public abstract class RSSContentActivity extends AndromoActivity implements
 	    if (!suppressAds) {
 	    	AdLoader.loadAd(
 	    		      this, 
-	    		      (LinearLayout)findViewById(R.id.contentAdLayout),
+	    		      findViewById(R.id.contentAdLayout),
 	    		      AdPlacement.Location.LTG_CONTENT_ACTIVITY,
 	    		      suppressAdmob);
 	    }

@@ -42,7 +42,7 @@ public class RSSContentFragment extends Fragment {
         final View view = inflater.inflate( R.layout.rss_content_fragment, container, false );
         ((TextView) view.findViewById( R.id.title )).setText( args.getString( "title" ) );
         ((TextView) view.findViewById( R.id.time_delta )).setText( args.getString( "timeDeltaText" ) );
-        webView = (WebView) view.findViewById( R.id.web_view );
+        webView = view.findViewById( R.id.web_view );
         webView.setWebViewClient( new WebViewClient() );
         if (args.getBoolean( "openLinkInApp" )) {
             webView.loadUrl( args.getString( "link" ) );

@@ -106,7 +106,7 @@ public class Rss82030 extends RSSActivityBase {
 		}
 
 		// The layout may lack swipe_container, so every use of refreshLayout is null-checked.
-		refreshLayout = (SwipeRefreshLayout)findViewById(R.id.swipe_container);
+		refreshLayout = findViewById(R.id.swipe_container);
         
 		if (refreshLayout!=null) {
 			refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

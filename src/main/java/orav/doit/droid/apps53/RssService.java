@@ -214,35 +214,30 @@ public class RssService extends IntentService {
 	       	           	// unknown format: try RSS and Atom
 	       	           	final boolean allFormats = !isRdf && !isAtom && !isRss;
 	      	            
-					    final FeedParserSet s = feedParsers;
-
 					    final List<com.a.a.a.b> parsers = new ArrayList<com.a.a.a.b>();
 		       	        
 		       	        // Several flags can hold at once; for example, an RSS body that contains
 		       	        // "<feed" also gets the Atom parser.
 		       	        if (isRdf) {
-					    	s.addParser(parsers, new FeedParserSet.RdfItemParser(), useMedia, true);
-					    	s.addParser(parsers, new FeedParserSet.RdfChannelParser(), useMedia, true);
+					    	feedParsers.addParser(parsers, new FeedParserSet.RdfItemParser(), useMedia, true);
+					    	feedParsers.addParser(parsers, new FeedParserSet.RdfChannelParser(), useMedia, true);
 					    }	       	           	
 	
 		       	        if (isRss||allFormats) {
-					    	s.addParser(parsers, new FeedParserSet.RssItemParser(useMedia), useMedia, true);
+					    	feedParsers.addParser(parsers, new FeedParserSet.RssItemParser(useMedia), useMedia, true);
 		       	        }
 						    
 		       	        if (isAtom||allFormats) {
-					    	s.addParser(parsers, new FeedParserSet.AtomEntryParser(), useMedia, true);
+					    	feedParsers.addParser(parsers, new FeedParserSet.AtomEntryParser(), useMedia, true);
 		       	        }
 					    
-					    final com.a.a.a.b[] prsArr = parsers.toArray(new com.a.a.a.b[parsers.size()]);
-					    
-					    activeParser = new com.a.a.a_2<FeedWriter>(prsArr);
+					    activeParser = new com.a.a.a_2<FeedWriter>(parsers.toArray(new com.a.a.a.b[parsers.size()]));
 					    
 					    activeParser.a(is, feedWriter);
 					    parsed = true;
 
 	            	} catch (com.a.a.b e) {
 	            		showToast(getString(R.string.error_parsing_xml));
-	            		e.getMessage();
 	            	} catch (Exception ex) {
 	            		// other read and parse failures
 	            		showToast(getString(R.string.error_parsing_xml));
@@ -300,15 +295,11 @@ public class RssService extends IntentService {
 		            try {
 	            		is = new PushbackInputStream(data, 1024);
 				    	
-					    final FeedParserSet s = feedParsers;
-					    
 					    final List<com.a.a.a.b> parsers = new ArrayList<com.a.a.a.b>();
 		       	    
-					    s.addParser(parsers, new FeedParserSet.RssItemParser(true), true, false);
+					    feedParsers.addParser(parsers, new FeedParserSet.RssItemParser(true), true, false);
 						    
-					    final com.a.a.a.b[] prsArr = parsers.toArray(new com.a.a.a.b[parsers.size()]);
-					    
-					    activeParser = new com.a.a.a_2<FeedWriter>(prsArr);
+					    activeParser = new com.a.a.a_2<FeedWriter>(parsers.toArray(new com.a.a.a.b[parsers.size()]));
 					    
 					    activeParser.a(is, feedWriter);
 					    parsed = true;
@@ -360,7 +351,7 @@ public class RssService extends IntentService {
 			}
 			
 			// Drops the static reference so onDestroy does not act on a finished parser.
-			if (activeParser!=null) activeParser = null;
+			activeParser = null;
 		}
 	}
 }
