@@ -77,8 +77,8 @@ public final class EntryListAdapter extends BindingCursorAdapter implements Item
         return android.support.v7.util.DiffUtil.calculateDiff( new CursorDiffCallback( oldCursor, newCursor, oldLength, newLength ), false );
     }
 
-    private static Key buildRequest( String url ) {
-        return url != null && !url.equals( "" ) ? new com.bumptech.glide.signature.StringSignature( url ) : com.bumptech.glide.signature.EmptySignature.obtain();
+    private static Key buildSignature( String key ) {
+        return key != null && !key.equals( "" ) ? new com.bumptech.glide.signature.StringSignature( key ) : com.bumptech.glide.signature.EmptySignature.obtain();
     }
 
     @Override
@@ -129,8 +129,8 @@ public final class EntryListAdapter extends BindingCursorAdapter implements Item
                     .setTitle(title)
                 .setSummary(summ)
                     .setDate(date)
-                .setImage(thumbUrl, buildRequest(pubDate), placeholderId)
-                .setMedia(mediaUrl, buildRequest(pubDate), placeholderId)
+                .setImage(thumbUrl, buildSignature(pubDate), placeholderId)
+                .setMedia(mediaUrl, buildSignature(pubDate), placeholderId)
                     .setFlag(itemFlag)
                 .setLayoutId(layoutId)
                     .setClickHandler(this)

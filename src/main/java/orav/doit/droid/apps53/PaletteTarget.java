@@ -52,9 +52,9 @@ public final class PaletteTarget extends BaseTarget {
      */
     @Override
     public final void onResourceReady( Object resource, com.bumptech.glide.request.animation.GlideAnimation transition ) {
-        Palette swatch = (Palette) resource;
+        Palette palette = (Palette) resource;
         if( callback != null) {
-            callback.onSwatchLoaded( swatch );
+            callback.onSwatchLoaded( palette );
         }
     }
 

@@ -385,16 +385,16 @@ public abstract class RSSActivityBase extends AndromoActivity implements
 			    ContentValues arguments = new ContentValues();
 			    arguments.put("title", feedUrl);
 			    arguments.put("link", feedUrl);
-			    Uri cursorLocator;
+			    Uri channelUri;
 			   
 			    boolean needsLoading = false;
 			    // Title and link are both the feed URL; the returned URI's id becomes channelId.
-			    cursorLocator = resolver.insert(FeedContract.Channels.CONTENT_URI ,
+			    channelUri = resolver.insert(FeedContract.Channels.CONTENT_URI ,
 			    		                        arguments);
 	            
                 // Check if the RSS feed is out of date
                 String now = DateUtils.getCurrentDateString();
-                Cursor cursor = resolver.query(cursorLocator,
+                Cursor cursor = resolver.query(channelUri,
 			    		null,
 			    		null,
 			    		null,
@@ -403,7 +403,7 @@ public abstract class RSSActivityBase extends AndromoActivity implements
 				// With no row, channelId keeps its previous value and needsLoading stays false, so
 				// no fetch starts.
 				if (cursor != null && cursor.moveToFirst()) {
-					channelId = ContentUris.parseId(cursorLocator);
+					channelId = ContentUris.parseId(channelUri);
 					
 					if (!forceReload) {
 						String dateString = cursor.getString(cursor.getColumnIndexOrThrow("last_update"));

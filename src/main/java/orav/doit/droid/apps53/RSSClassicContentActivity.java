@@ -16,7 +16,7 @@ import java.util.Date;
 public class RSSClassicContentActivity extends RSSContentActivity {
 
 	@Override
-	protected final void onPrepareLayout(Bundle savedInstanceState) {
+	protected final void onPrepareLayout(Bundle extras) {
 	}
 
 	@Override

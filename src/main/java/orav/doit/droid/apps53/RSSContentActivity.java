@@ -336,7 +336,7 @@ public abstract class RSSContentActivity extends AndromoActivity implements
 	 * Page change callbacks; only a selected page is kept, for the next load.
 	 */
 	@Override
-	public void onPageScrollStateChanged(int position) {
+	public void onPageScrollStateChanged(int state) {
 	}
 	
 	@Override

@@ -48,14 +48,14 @@ public class Rss82030 extends RSSActivityBase {
      * Static and created lazily in getFeedAdapter, so all instances of this activity reuse one
      * adapter for the life of the process.
      */
-    private static PhotoFeedAdapter adapter2;
+    private static PhotoFeedAdapter feedAdapter;
 
 	@Override
 	public final FeedAdapter getFeedAdapter() {
-        if (adapter2 == null) {
-        	adapter2 = new PhotoFeedAdapter();
+        if (feedAdapter == null) {
+        	feedAdapter = new PhotoFeedAdapter();
         }
-        return adapter2;
+        return feedAdapter;
 	}
 	@Override
 	protected final int getOpenMode() {

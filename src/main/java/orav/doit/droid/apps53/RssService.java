@@ -141,23 +141,23 @@ public class RssService extends IntentService {
 			// Set when the parser returns without error; only then are entries missing from the feed
 			// removed.
 			boolean parsed = false;
-			final String uid = String.valueOf(channelId);
+			final String channelIdText = String.valueOf(channelId);
 			// Records the last refresh time per channel, keyed by the channel id as a string.
-			final SharedPreferences rsp = getSharedPreferences("orav.doit.droid.apps53.RssRefreshDates", MODE_PRIVATE);
-			if (rsp!=null) {
-				final SharedPreferences.Editor rspe = rsp.edit();
-				if (rspe!=null) {
-					rspe.putString(uid, currentTimeStamp);
-					rspe.commit();
+			final SharedPreferences refreshDates = getSharedPreferences("orav.doit.droid.apps53.RssRefreshDates", MODE_PRIVATE);
+			if (refreshDates!=null) {
+				final SharedPreferences.Editor editor = refreshDates.edit();
+				if (editor!=null) {
+					editor.putString(channelIdText, currentTimeStamp);
+					editor.commit();
 				}
 			}
 			
 			if (!isFlickrActivity) {
 				final ContentResolver contentResolver = getContentResolver();
 
-				final boolean isPinteres = feedUrl!=null && !feedUrl.equals("") && feedUrl.contains("www.pinterest.com");
+				final boolean isPinterest = feedUrl!=null && !feedUrl.equals("") && feedUrl.contains("www.pinterest.com");
 		
-				feedWriter = new FeedWriter(contentResolver, channelId, useMedia, isPinteres);
+				feedWriter = new FeedWriter(contentResolver, channelId, useMedia, isPinterest);
 		
 				feedWriter.start();
 				

@@ -238,20 +238,20 @@ public abstract class SQLiteContentProvider extends ContentProvider {
      */
     @Override
     public Uri insert(final Uri uri, final ContentValues values) {
-    	Uri nu;
+    	Uri newUri;
     	if (!isInBatch()) {
 	    	database = dbHelper.getWritableDatabase();
 	    	database.beginTransaction();
 	        try {
-	        	nu = insertRow(uri, values);
+	        	newUri = insertRow(uri, values);
 	            database.setTransactionSuccessful();
 	        } finally {
 	            database.endTransaction();
 	        }
 	        notifyPendingChanges();
-	        return nu;
-    	} else nu = insertRow(uri, values);
-    	return nu;
+	        return newUri;
+    	} else newUri = insertRow(uri, values);
+    	return newUri;
     }
 
     /**

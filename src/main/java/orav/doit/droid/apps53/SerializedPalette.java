@@ -32,18 +32,18 @@ final class SerializedPalette implements Serializable {
      * lightness weight, lightness min/target/max, saturation weight, saturation min/target/max.
      * Reordering them changes every key.
      */
-    private static String toKey( Target swatch ) {
+    private static String toKey( Target target ) {
         StringBuilder b = new StringBuilder();
-        b.append( swatch.isExclusive() );
-        b.append( "_" ).append( swatch.getPopulationWeight() );
-        b.append( "_" ).append( swatch.getLightnessWeight() );
-        b.append( "_" ).append( swatch.getMinimumLightness() );
-        b.append( "_" ).append( swatch.getTargetLightness() );
-        b.append( "_" ).append( swatch.getMaximumLightness() );
-        b.append( "_" ).append( swatch.getSaturationWeight() );
-        b.append( "_" ).append( swatch.getMinimumSaturation() );
-        b.append( "_" ).append( swatch.getTargetSaturation() );
-        b.append( "_" ).append( swatch.getMaximumSaturation() );
+        b.append( target.isExclusive() );
+        b.append( "_" ).append( target.getPopulationWeight() );
+        b.append( "_" ).append( target.getLightnessWeight() );
+        b.append( "_" ).append( target.getMinimumLightness() );
+        b.append( "_" ).append( target.getTargetLightness() );
+        b.append( "_" ).append( target.getMaximumLightness() );
+        b.append( "_" ).append( target.getSaturationWeight() );
+        b.append( "_" ).append( target.getMinimumSaturation() );
+        b.append( "_" ).append( target.getTargetSaturation() );
+        b.append( "_" ).append( target.getMaximumSaturation() );
         return b.toString();
     }
 
