@@ -12,7 +12,6 @@ import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PushbackInputStream;
-import java.lang.ref.WeakReference;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
@@ -24,8 +23,6 @@ public class RssService extends IntentService {
 
 	private long channelId;
 	private String feedUrl;
-	private WeakReference<Handler> handlerRef = null;
-	/** Keeps the handler that handlerRef names alive for as long as the service. */
 	private Handler handler;
 	/**
 	 * Static so onDestroy can reach the parser of the job in progress.
@@ -75,11 +72,8 @@ public class RssService extends IntentService {
 	 * onCreate.
 	 */
 	private void showToast(final String message) {
-		if (handlerRef!=null) {
-			final Handler h = handlerRef.get();
-			if (h!=null) {
-				h.post(new ToastRunnable(message));
-			}
+		if (handler!=null) {
+			handler.post(new ToastRunnable(message));
 		}
 	}
 	
@@ -100,7 +94,6 @@ public class RssService extends IntentService {
 	public void onCreate() {
 		super.onCreate();
 		handler = new Handler();
-		handlerRef = new WeakReference<Handler>(handler);
 	}
 
 	@Override
